@@ -186,7 +186,7 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
     private static boolean canSetWallpaper = !PremiumChecker.isRestricted();
     private static boolean canShare = true;
 
-    private static AndromoActivity.AccessChecker checker = new AndromoActivity.AccessChecker();
+    private static LicenseChecker checker = new LicenseChecker();
     int index = -1;
     private int selectedIndex = -1;
     private boolean wallpaperPending = false;
@@ -391,7 +391,7 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
         // Newer platforms, or a preferred chooser, go through the "set as" chooser, which needs a
         // saved copy in Pictures. The remaining case streams the asset straight into
         // WallpaperManager.
-        if (Build.VERSION.SDK_INT > 8 || WallpaperFallback.isChooserPreferred())
+        if (Build.VERSION.SDK_INT > 8 || WallpaperFallback.isSetAsSupported())
         {
             openSetAsChooser(position);
         }
@@ -457,7 +457,7 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
                     // When no app handles ATTACH_DATA, the fallback screen is tried first. Only
                     // without it is the asset written to WallpaperManager directly.
                     if (WallpaperFallback.isAvailable()) {
-                        WallpaperFallback.start(this);
+                        WallpaperFallback.show(this);
                     } else {
                         try {
                             if (photoPath != "") {
@@ -528,7 +528,7 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
     @Override
     protected final boolean isLicensed()
     {
-        return checker.isAllowed(this, "none");
+        return checker.check(this, "none");
     }
 
     @Override
@@ -589,11 +589,11 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
                                 }
                             };
                             String message = getString(R.string.file_save_permission_request);
-                            android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this)
-                                    .b(message)
-                                    .a( listener)
-                                    .b( listener);
-                            builder.a().show();
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener);
+                            builder.create().show();
                         } else {
                             // This literal 2 is the same code as permissionRequestCode above, so
                             // the result reaches the same case.

@@ -47,7 +47,7 @@ import java.util.Map;
  * by the flags below. The wallpaper-change receiver stays registered from onCreate until
  * onDestroy.
  */
-public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity implements android.support.v4.view.ViewPager.e {
+public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity implements android.support.v4.view.ViewPager.OnPageChangeListener {
     /**
      * Asset-relative folder. Each entry of the photo_files array is appended to it, so the entry
      * "x.jpg" becomes this prefix followed by "x.jpg".
@@ -325,7 +325,7 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
             }
 
             if (selectedIndex != -1) {
-                pager.a(selectedIndex, false);
+                pager.setCurrentItem(selectedIndex, false);
             }
         }
 
@@ -485,7 +485,8 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
     }
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a_2(this).b(message).a(listener).b(listener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**
@@ -649,7 +650,7 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
         // onRequestPermissionsResult expects.
         this.permissionRequest = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             // Shows the explanation first when the system reports the user has already declined
             // once.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -830,11 +831,11 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
     //
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // update current and next fragments during pager scrolling
         this.refreshItemFragment(position, captionsVisible, false);
         // position + 1 is the page being dragged into view. At the last page it is skipped by
@@ -843,7 +844,7 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.pendingAction = null;
 
         this.refreshItemFragment(position, captionsVisible, false);
