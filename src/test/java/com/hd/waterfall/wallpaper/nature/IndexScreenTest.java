@@ -89,6 +89,12 @@ public class IndexScreenTest
         return ScreenWaits.readAll(RuntimeEnvironment.getApplication().getAssets().open(GALLERY + photo));
     }
 
+    static int colour(String photo) throws Exception
+    {
+        byte[] bytes = asset(photo);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getPixel(0, 0);
+    }
+
     @Test
     public void launcherOpensTheIndexWithItsTitle() throws Exception
     {
@@ -117,8 +123,7 @@ public class IndexScreenTest
             ImageView thumbnail = (ImageView) cell.findViewById(R.id.thumbnail);
             assertEquals(80, thumbnail.getWidth());
             assertEquals(80, thumbnail.getHeight());
-            int expected = BitmapFactory.decodeByteArray(asset(PHOTOS[i]), 0, asset(PHOTOS[i]).length).getPixel(0, 0);
-            assertEquals(expected, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(0, 0));
+            assertEquals(colour(PHOTOS[i]), ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(0, 0));
         }
         // 4dp between neighbours, half from each side; the screen's density is 1.
         View first = recycler.getChildAt(0);

@@ -7,7 +7,6 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +33,7 @@ import standin.store.AppStore;
 import static com.hd.waterfall.wallpaper.nature.IndexScreenTest.PHOTOS;
 import static com.hd.waterfall.wallpaper.nature.IndexScreenTest.asset;
 import static com.hd.waterfall.wallpaper.nature.IndexScreenTest.choose;
+import static com.hd.waterfall.wallpaper.nature.IndexScreenTest.colour;
 import static com.hd.waterfall.wallpaper.nature.IndexScreenTest.longPress;
 import static com.hd.waterfall.wallpaper.nature.IndexScreenTest.openIndex;
 import static com.hd.waterfall.wallpaper.nature.ViewerScreenTest.options;
@@ -160,12 +159,6 @@ public class WallpaperTest
     private int wallpaperColour()
     {
         return shadowOf(WallpaperManager.getInstance(application)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(0, 0);
-    }
-
-    private static int colour(String photo) throws Exception
-    {
-        byte[] bytes = asset(photo);
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getPixel(0, 0);
     }
 
     @Test
