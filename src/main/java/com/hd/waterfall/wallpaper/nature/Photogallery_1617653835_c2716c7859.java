@@ -273,6 +273,8 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
                         sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        return null;
                     }
                 }
 
@@ -287,21 +289,27 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
                         MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ",
                 new String[] { filePath }, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            // An existing MediaStore row for the same file path is reused, so saving the same file
-            // again does not add a second entry.
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    String.valueOf(id));
-        } else if (destFile.exists()) {
-            // With no matching row but an existing file, a new row holding only the path is
-            // inserted. Null is returned when the file is absent.
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            return context.getContentResolver().insert(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                // An existing MediaStore row for the same file path is reused, so saving the same
+                // file again does not add a second entry.
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        String.valueOf(id));
+            } else if (destFile.exists()) {
+                // With no matching row but an existing file, a new row holding only the path is
+                // inserted. Null is returned when the file is absent.
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, filePath);
+                return context.getContentResolver().insert(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -409,7 +417,11 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
                     wallpaperPending = true;
                     is = getResources().getAssets().open(photoPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(is);
+                    try {
+                        wallpaperManager.setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     getString(R.string.Photogallery_1617653835_c2716c7859_activity_title);
                 }
                 catch (IOException e)
@@ -439,7 +451,7 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
             Intent actionAttachData = new Intent(Intent.ACTION_ATTACH_DATA);
             // The chooser is given a MediaStore content URI rather than the file URI returned by
             // the save.
-            Uri data = getMediaUri(this, new File(uri.getPath()));
+            Uri data = uri == null ? null : getMediaUri(this, new File(uri.getPath()));
             if (data != null) {
                 actionAttachData.setDataAndType(data, "image/*");
 
@@ -466,7 +478,11 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
                                     wallpaperPending = true;
                                     is = getResources().getAssets().open(photoPath);
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                    wallpaperManager.setStream(is);
+                                    try {
+                                        wallpaperManager.setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     getString(R.string.Photogallery_1617653835_c2716c7859_activity_title);
                                 } catch (IOException e1) {
                                     wallpaperPending = false;

@@ -160,6 +160,8 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return null;
                     }
                 }
             }
@@ -174,9 +176,15 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
     private static Uri getMediaUri(Context context, File imageFile) {
         String filePath = imageFile.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex("_id"));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         // The scanner broadcast is asynchronous, so the row may not exist yet. Inserting it here
@@ -503,12 +511,14 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
                 String inFileName = filePath.substring(filePath.lastIndexOf("."));
                 String outFileName = Long.toString(System.currentTimeMillis()) + inFileName;
                 File imageFileToShare = new File(getFilesDir(), outFileName);
+                InputStream in = null;
+                FileOutputStream outstream = null;
                 try {
-                    InputStream in = getAssets().open(filePath);
+                    in = getAssets().open(filePath);
                     final int bufferSize = 1024;
                     byte[] buffer = new byte[bufferSize];
                     int bytes = 0;
-                    FileOutputStream outstream = new FileOutputStream(imageFileToShare);
+                    outstream = new FileOutputStream(imageFileToShare);
                     while ((bytes = in.read(buffer, 0, bufferSize)) > 0) {
                         outstream.write(buffer, 0, bytes);
                     }
@@ -520,6 +530,16 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 } catch (Exception ex) {
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                        if (outstream != null) {
+                            outstream.close();
+                        }
+                    } catch (IOException e) {
+                        // The copy failed already; null is returned either way.
+                    }
                     return null;
                 }
                 return shareIntent;
@@ -578,7 +598,11 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
                         wallpaperChangePending = true;
                         InputStream wallpaperStream = getResources().getAssets().open(photoPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(wallpaperStream);
+                        try {
+                            wm.setStream(wallpaperStream);
+                        } finally {
+                            wallpaperStream.close();
+                        }
                         String msg = getString(R.string.Photogallery_1617653835_c2716c7859_activity_title);
                     } catch (IOException e) {
                         wallpaperChangePending = false;
@@ -599,7 +623,7 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
                 // Other apps cannot read this app's assets, so a copy is first exported to shared
                 // Pictures. This is why the storage permission is checked first.
                 Uri uri = exportToPictures(photoIndex, wallpaperAllowed);
-                Uri contentUri = Photogallery_1617653835_c2716c7859_Content.getMediaUri(this, new File(uri.getPath()));
+                Uri contentUri = uri == null ? null : Photogallery_1617653835_c2716c7859_Content.getMediaUri(this, new File(uri.getPath()));
                 if (contentUri != null) {
                     Intent mrIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     mrIntent.setDataAndType(contentUri, "image/*");
@@ -626,7 +650,11 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
                                         wallpaperChangePending = true;
                                         InputStream wallpaperStream = getResources().getAssets().open(photoPath);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                                        wm.setStream(wallpaperStream);
+                                        try {
+                                            wm.setStream(wallpaperStream);
+                                        } finally {
+                                            wallpaperStream.close();
+                                        }
                                         msg = getString(R.string.Photogallery_1617653835_c2716c7859_activity_title);
                                     } catch (IOException e2) {
                                         wallpaperChangePending = false;
@@ -714,7 +742,9 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
                 return true;
             case R.id.share:
                 Intent chooser = createShareChooser(pager.getCurrentItem());
-                this.startActivity(chooser);
+                if (chooser != null) {
+                    this.startActivity(chooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,8 @@ import standin.ads.BannerView;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +103,16 @@ public class ViewerScreenTest
         assertTrue(pagePhoto(viewer).performLongClick());
         IndexScreenTest.choose("Share");
         assertShared(viewer, IndexScreenTest.PHOTOS[2]);
+
+        // A copy that cannot be written shares nothing, and the screen stays up.
+        File files = viewer.getFilesDir();
+        for (File copy : files.listFiles()) {
+            copy.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(options(viewer).performIdentifierAction(R.id.share, 0));
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+        assertFalse(viewer.isFinishing());
     }
 
     private static void assertShared(Photogallery_1617653835_c2716c7859_Content viewer, String photo) throws Exception
