@@ -266,8 +266,8 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
                 }
                 if (destFile != null) {
                     try {
-                        final AssetFileDescriptor fdf = getResources().getAssets().openFd(photoPath);
-                        copyAsset(fdf, destFile);
+                        final AssetFileDescriptor assetFd = getResources().getAssets().openFd(photoPath);
+                        copyAsset(assetFd, destFile);
                         // Asks the media scanner to index the new copy so it appears in the
                         // gallery.
                         sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));

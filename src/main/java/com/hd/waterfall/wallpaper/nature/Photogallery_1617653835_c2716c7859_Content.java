@@ -87,7 +87,7 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
     /**
      * BitmapCache instance handed to every page fragment created by the adapter.
      */
-    private BitmapCache adManager = null;
+    private BitmapCache imageCache = null;
 
     /**
      * Copies a bundled image to the Pictures shared storage location. Returns the
@@ -301,7 +301,7 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
         }
 
         // Starts cache manager
-        adManager = BitmapCache.getInstance(this);
+        imageCache = BitmapCache.getInstance(this);
 
         // Listen for changes to the system wallpaper
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -508,8 +508,8 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
             shareIntent.setType("image/*");
             String filePath = getPhotoPath(photoIndex);
             if (filePath != "") {
-                String inFileName = filePath.substring(filePath.lastIndexOf("."));
-                String outFileName = Long.toString(System.currentTimeMillis()) + inFileName;
+                String extension = filePath.substring(filePath.lastIndexOf("."));
+                String outFileName = Long.toString(System.currentTimeMillis()) + extension;
                 File imageFileToShare = new File(getFilesDir(), outFileName);
                 InputStream in = null;
                 FileOutputStream outstream = null;
@@ -625,13 +625,13 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
                 Uri uri = exportToPictures(photoIndex, wallpaperAllowed);
                 Uri contentUri = uri == null ? null : Photogallery_1617653835_c2716c7859_Content.getMediaUri(this, new File(uri.getPath()));
                 if (contentUri != null) {
-                    Intent mrIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    mrIntent.setDataAndType(contentUri, "image/*");
-                    mrIntent.putExtra("mimeType", "image/*");
+                    Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    setAsIntent.setDataAndType(contentUri, "image/*");
+                    setAsIntent.putExtra("mimeType", "image/*");
                     // Grants the chosen app access to the MediaStore URI it is given.
-                    mrIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                    final Intent chooserIntent = Intent.createChooser(mrIntent, getString(R.string.set_as_chooser_title));
+                    final Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                     // NEW_TASK starts the chooser in a separate task.
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     String msg = getString(R.string.Photogallery_1617653835_c2716c7859_activity_title);
@@ -925,7 +925,7 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
                     // many entries as photo_files, or indexing throws
                     // ArrayIndexOutOfBoundsException.
                     return PhotoViewerFragment.newInstance(Photogallery_1617653835_c2716c7859_Content.GALLERY_PATH_PREFIX + fileNames[position],
-                            titles[position], captions[position], captionsVisible, adManager);
+                            titles[position], captions[position], captionsVisible, imageCache);
                 } else {
                     return null;
                 }
