@@ -21,6 +21,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -524,7 +525,7 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
                     }
                     outstream.close();
                     in.close();
-                    Uri uri = FileProviderWrapper
+                    Uri uri = FileProvider
                             .getUriForFile(getApplicationContext(), getPackageName() + ".provider", imageFileToShare);
                     // Lets the receiving app open the content URI without any storage permission.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
