@@ -71,7 +71,7 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
                 {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                     // Every thumbnail is a square of the cell width computed in onCreate.
@@ -84,8 +84,7 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
             {
                 if (clickListener != null)
                 {
-                    int position = getAdapterPosition();
-                    clickListener.onPhotoClicked(position);
+                    clickListener.onPhotoClicked(getAdapterPosition());
                 }
             }
 
@@ -173,9 +172,7 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
                     .inflate(R.layout.index_grid_entry, viewGroup, false);
 
             // create an instance of our own view holder class
-            final PhotoViewHolder holder = new PhotoViewHolder(itemView, itemSize, clickListener);
-
-            return (RecyclerView.ViewHolder)holder;
+            return new PhotoViewHolder(itemView, itemSize, clickListener);
         }
     }
 
@@ -422,7 +419,6 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
                     } finally {
                         is.close();
                     }
-                    getString(R.string.Photogallery_1617653835_c2716c7859_activity_title);
                 }
                 catch (IOException e)
                 {
@@ -462,7 +458,6 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
                         | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent chooser = Intent.createChooser(actionAttachData, getString(R.string.set_as_chooser_title));
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getString(R.string.Photogallery_1617653835_c2716c7859_activity_title);
                 try {
                     startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
@@ -483,7 +478,6 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
                                     } finally {
                                         is.close();
                                     }
-                                    getString(R.string.Photogallery_1617653835_c2716c7859_activity_title);
                                 } catch (IOException e1) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
@@ -525,8 +519,7 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
     @Override
     public final String[] getActivityClassNames()
     {
-        Resources res = getResources();
-        return res.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -550,14 +543,14 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
     @Override
     protected final void setLayout()
     {
-        setContentView((int)R.layout.photo_index_main);
+        setContentView(R.layout.photo_index_main);
     }
 
     @Override
     public final void loadAds()
     {
         super.loadAds();
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -678,7 +671,7 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
 
         setActivityTitle(R.string.Photogallery_1617653835_c2716c7859_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Cells are sized from the shorter screen side so a thumbnail never exceeds a third of
@@ -719,7 +712,7 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -29,7 +29,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -219,8 +218,7 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
 
     @Override
     public final String[] getActivityClassNames() {
-        Resources r = getResources();
-        return r.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -264,7 +262,7 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
     @Override
     public final void loadAds() {
         super.loadAds();
-        AdLoader.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSettings.AdIds.CONTENT);
+        AdLoader.loadBanner(this, this.findViewById(R.id.contentAdLayout), AdSettings.AdIds.CONTENT);
     }
 
     @Override
@@ -290,8 +288,7 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        int title = R.string.Photogallery_1617653835_c2716c7859_activity_title;
-        setActivityTitle(title);
+        setActivityTitle(R.string.Photogallery_1617653835_c2716c7859_activity_title);
 
         // Restore state after orientation change
         if (savedInstanceState != null) {
@@ -314,7 +311,7 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the photo adapter.
-        pager = (PhotoViewPager) this.findViewById(R.id.pager);
+        pager = this.findViewById(R.id.pager);
 
         // A 16dp gap between pages converted to pixels. At density 2.0 that is 32px.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -338,7 +335,7 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
             }
         }
 
-        AdLoader.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSettings.AdIds.CONTENT);
+        AdLoader.loadBanner(this, this.findViewById(R.id.contentAdLayout), AdSettings.AdIds.CONTENT);
     }
 
     /*
@@ -556,8 +553,7 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
         if (shareAllowed) {
             Intent shareIntent = createShareIntent(photoIndex);
             if (shareIntent != null) {
-                Intent chooser = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                return chooser;
+                return Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
 
@@ -570,8 +566,7 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
      * @param photoIndex The index of the photo being added (0-based).
      */
     private String getPhotoPath(int photoIndex) {
-        Resources r = getResources();
-        String[] fileNames = r.getStringArray(R.array.Photogallery_1617653835_c2716c7859_photo_files);
+        String[] fileNames = getResources().getStringArray(R.array.Photogallery_1617653835_c2716c7859_photo_files);
         String filePath = "";
 
         if (photoIndex >= 0 && photoIndex < fileNames.length && fileNames[photoIndex] != "") {
@@ -604,7 +599,6 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
                         } finally {
                             wallpaperStream.close();
                         }
-                        String msg = getString(R.string.Photogallery_1617653835_c2716c7859_activity_title);
                     } catch (IOException e) {
                         wallpaperChangePending = false;
                         Toast.makeText(Photogallery_1617653835_c2716c7859_Content.this, R.string.failed_to_set_wallpaper,
@@ -635,7 +629,6 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
                     final Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                     // NEW_TASK starts the chooser in a separate task.
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String msg = getString(R.string.Photogallery_1617653835_c2716c7859_activity_title);
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException ne) {
@@ -656,7 +649,6 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
                                         } finally {
                                             wallpaperStream.close();
                                         }
-                                        msg = getString(R.string.Photogallery_1617653835_c2716c7859_activity_title);
                                     } catch (IOException e2) {
                                         wallpaperChangePending = false;
                                         Toast.makeText(Photogallery_1617653835_c2716c7859_Content.this,
@@ -897,10 +889,9 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
 
         @Override
         public final int getCount() {
-            Resources r = getResources();
             // Re-reads the resource array on each call. The count equals the number of photo_files
             // entries.
-            return r.getStringArray(R.array.Photogallery_1617653835_c2716c7859_photo_files).length;
+            return getResources().getStringArray(R.array.Photogallery_1617653835_c2716c7859_photo_files).length;
         }
 
         @Override
@@ -939,7 +930,6 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
         public final Object instantiateItem(ViewGroup container, int position) {
             Fragment createdFragment = (Fragment) super.instantiateItem(container, position);
             if (createdFragment != null) {
-                PhotoViewerFragment photoPreviewItem = (PhotoViewerFragment) createdFragment;
                 // Drops any earlier reference for this position before storing the current
                 // fragment.
                 WeakReference<Fragment> weakRefItem = this.fragmentRefs.get(position);
@@ -948,7 +938,7 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
                 }
 
                 // save the new (empty yet) item preview in the map
-                this.fragmentRefs.put(position, new WeakReference<Fragment>(photoPreviewItem));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(createdFragment));
             }
 
             return createdFragment;
