@@ -270,7 +270,7 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
                         sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return null;
                     }
                 }
@@ -396,7 +396,7 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
         // Newer platforms, or a preferred chooser, go through the "set as" chooser, which needs a
         // saved copy in Pictures. The remaining case streams the asset straight into
         // WallpaperManager.
-        if (Build.VERSION.SDK_INT > 8 || WallpaperFallback.isSetAsSupported())
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO || WallpaperFallback.isSetAsSupported())
         {
             openSetAsChooser(position);
         }
@@ -423,8 +423,7 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
                 catch (IOException e)
                 {
                     wallpaperPending = false;
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -480,7 +479,7 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
                                     }
                                 } catch (IOException e1) {
                                     wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (NullPointerException npe) {
@@ -565,7 +564,7 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
         int index = item.getItemId();
         // An item id of -1 means no adapter position was known when the menu was built, so the
         // item goes to the default handling.
-        if (index == -1)
+        if (index == RecyclerView.NO_POSITION)
         {
             return super.onContextItemSelected(item);
         }
@@ -791,7 +790,7 @@ public class Photogallery_1617653835_c2716c7859 extends AndromoActivity
             // elsewhere leaves the flag false and shows nothing.
             if (wallpaperPending)
             {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }

@@ -1,5 +1,6 @@
 package com.hd.waterfall.wallpaper.nature;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -127,7 +128,7 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
                 File parentDir = null;
                 // getExternalStoragePublicDirectory exists only from API 8. Older builds assemble
                 // the same Pictures/Waterfall Wallpaper path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     parentDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Waterfall Wallpaper");
                 } else {
                     parentDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Waterfall Wallpaper");
@@ -157,7 +158,7 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
                         Photogallery_1617653835_c2716c7859_Content.copyAssetToFile(getResources().getAssets().openFd(filePath), file);
                         // Asks the media scanner to index the copy, so it shows up in gallery apps
                         // and gets the MediaStore row that getMediaUri looks for.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -175,10 +176,10 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
      */
     private static Uri getMediaUri(Context context, File imageFile) {
         String filePath = imageFile.getAbsolutePath();
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
         try {
             if (cursor != null && cursor.moveToFirst()) {
-                int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                 return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             }
         } finally {
@@ -191,7 +192,7 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
         // gives the chooser a content URI right away.
         if (imageFile.exists()) {
             ContentValues values = new ContentValues();
-            values.put("_data", filePath);
+            values.put(MediaStore.Images.Media.DATA, filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
 
@@ -585,7 +586,7 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
         // The direct WallpaperManager path is used only below API 9 when set-as is unsupported.
         // Every other case goes through the set-as chooser.
         if (wallpaperAllowed) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isSetAsSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isSetAsSupported()) {
                 String photoPath = getPhotoPath(photoIndex);
                 if (photoPath != "") {
                     try {
@@ -671,10 +672,10 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
         // onRequestPermissionsResult expects.
         this.permissionRequest = 2;
 
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Shows the explanation first when the system reports the user has already declined
             // once.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showConfirmDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -683,7 +684,7 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
                         switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Photogallery_1617653835_c2716c7859_Content.this,
-                                        new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequest);
+                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequest);
                                 break;
                             default:
                                 break;
@@ -691,7 +692,7 @@ public class Photogallery_1617653835_c2716c7859_Content extends AndromoActivity 
                     }
                 });
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
 
         } else {
